@@ -1,0 +1,207 @@
+package com.garrilio.clockphotocollage.fragment;
+
+import android.app.Fragment;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.DragEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+
+import com.garrilio.clockphotocollage.CollageEditingActivity;
+import com.garrilio.clockphotocollage.ImageEditActivity;
+import com.garrilio.clockphotocollage.R;
+import com.garrilio.clockphotocollage.pickimage.ImagePickerActivity;
+import com.imankur.analogclockview.AnalogClock;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Fragment showing four picked images around an analog clock, using layout fragment_collage_4_6;
+ * tapping opens the editor, and a long-press drag onto another image swaps the two.
+ */
+public class Collage_4_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
+    private View rootview;
+    public static AnalogClock analog_clock;
+    public ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4;
+    public static final int SELECT_URI = 20;
+
+    /**
+     * Replaced in onCreateView by the picker's shared list, so writes here also change
+     * ImagePickerActivity.mSelectedImages.
+     */
+    public static ArrayList select = new ArrayList<>();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootview = inflater.inflate(R.layout.fragment_collage_4_6, container, false);
+        bindView();
+        // Needs at least four entries before setImages runs, or get(3) throws
+        // IndexOutOfBoundsException.
+        select = ImagePickerActivity.mSelectedImages;
+        setImages();
+        return rootview;
+    }
+
+    private void bindView() {
+        analog_clock = rootview.findViewById(R.id.analog_clock);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
+        iv_Image1.setOnClickListener(this);
+        iv_Image1.setOnDragListener(this);
+        iv_Image1.setOnLongClickListener(new dragTouchListener());
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
+        iv_Image2.setOnClickListener(this);
+        iv_Image2.setOnDragListener(this);
+        iv_Image2.setOnLongClickListener(new dragTouchListener());
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
+        iv_Image3.setOnClickListener(this);
+        iv_Image3.setOnDragListener(this);
+        iv_Image3.setOnLongClickListener(new dragTouchListener());
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
+        iv_Image4.setOnClickListener(this);
+        iv_Image4.setOnDragListener(this);
+        iv_Image4.setOnLongClickListener(new dragTouchListener());
+    }
+
+    private void setImages() {
+        // The Uri string is loaded as a file path, and no_image covers both loading and failure.
+        Picasso.with(getActivity()).load(new File(((Uri) select.get(0)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image1);
+        Picasso.with(getActivity()).load(new File(((Uri) select.get(1)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image2);
+        Picasso.with(getActivity()).load(new File(((Uri) select.get(2)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image3);
+        Picasso.with(getActivity()).load(new File(((Uri) select.get(3)).toString())).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(iv_Image4);
+
+        // Tags keep each slot's Uri next to its picture so clicks and drag swaps stay consistent.
+        iv_Image1.setTag(select.get(0));
+        iv_Image2.setTag(select.get(1));
+        iv_Image3.setTag(select.get(2));
+        iv_Image4.setTag(select.get(3));
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_Image1:
+                CollageEditingActivity.SelectedImg = "img1";
+                // The slot name and Uri go to the editor through static fields, so only one edit
+                // can be pending at a time.
+                CollageEditingActivity.selectedUri = (Uri) iv_Image1.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image2:
+                CollageEditingActivity.SelectedImg = "img2";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image2.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image3:
+                CollageEditingActivity.SelectedImg = "img3";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image3.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+            case R.id.iv_Image4:
+                CollageEditingActivity.SelectedImg = "img4";
+                CollageEditingActivity.selectedUri = (Uri) iv_Image4.getTag();
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
+                break;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // -1 is Activity.RESULT_OK; any other result leaves every slot as it was.
+        if (resultCode == -1) {
+            switch (requestCode) {
+                case SELECT_URI:
+                    // isChanged is set elsewhere when an edit was saved and is reset below so it
+                    // is used only once.
+                    if (CollageEditingActivity.isChanged) {
+                        if (CollageEditingActivity.SelectedImg.equals("img1")) {
+                            // The list, view and tag are updated together so the slot's Uri and
+                            // picture match.
+                            select.set(0, CollageEditingActivity.selectedUri);
+                            iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
+                            iv_Image1.setTag(CollageEditingActivity.selectedUri);
+                            // Resetting the slot name stops a stale value from matching on the
+                            // next result.
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img2")) {
+                            select.set(1, CollageEditingActivity.selectedUri);
+                            iv_Image2.setImageURI(CollageEditingActivity.selectedUri);
+                            iv_Image2.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img3")) {
+                            select.set(2, CollageEditingActivity.selectedUri);
+                            iv_Image3.setImageURI(CollageEditingActivity.selectedUri);
+                            iv_Image3.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        } else if (CollageEditingActivity.SelectedImg.equals("img4")) {
+                            select.set(3, CollageEditingActivity.selectedUri);
+                            iv_Image4.setImageURI(CollageEditingActivity.selectedUri);
+                            iv_Image4.setTag(CollageEditingActivity.selectedUri);
+                            CollageEditingActivity.SelectedImg = "";
+                        }
+
+                        CollageEditingActivity.isChanged = false;
+
+                    }
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public boolean onDrag(View v, DragEvent event) {
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DROP:
+                // swap image and uri tag between the drop target and the dragged view
+                ImageView dest = (ImageView) v;
+                // The source comes from the PassObject made in onLongClick; dropping an image on
+                // itself swaps with itself and changes nothing.
+                ImageView source = (ImageView) (((PassObject) event.getLocalState())).view;
+                Drawable temp = source.getDrawable();
+                source.setImageDrawable(dest.getDrawable());
+                dest.setImageDrawable(temp);
+
+                // Tags are swapped after the drawables so each Uri stays with its picture; the
+                // order of select is unchanged.
+                Uri tempUri = (Uri) v.getTag();
+                v.setTag(source.getTag());
+                source.setTag(tempUri);
+
+                break;
+        }
+        // True for every action so the views accept the drag from ACTION_DRAG_STARTED on and get
+        // ACTION_DROP.
+        return true;
+    }
+
+    class PassObject {
+        View view;
+
+        PassObject(View v) {
+            view = v;
+        }
+    }
+
+    private class dragTouchListener implements View.OnLongClickListener {
+
+        @Override
+        public boolean onLongClick(View v) {
+            // The empty clip carries nothing; the source view is passed as local state.
+            v.startDrag(ClipData.newPlainText("", ""),
+                    new View.DragShadowBuilder(v),
+                    new PassObject(v), 0);
+            return true;
+        }
+    }
+
+}
