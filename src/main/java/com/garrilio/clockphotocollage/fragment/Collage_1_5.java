@@ -40,7 +40,7 @@ public class Collage_1_5 extends Fragment implements View.OnClickListener {
     @Nullable
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootview = inflater.inflate(R.layout.fragment_collage_1_5, container, false);
+        rootview = inflater.inflate(layout(), container, false);
         bindView();
         // select becomes the same list object as the picker's selection, so select.set below also
         // changes ImagePickerActivity.mSelectedImages. setImages needs at least one entry here, or
@@ -48,6 +48,13 @@ public class Collage_1_5 extends Fragment implements View.OnClickListener {
         select = ImagePickerActivity.mSelectedImages;
         setImages();
         return rootview;
+    }
+
+    /**
+     * The frame's layout; the other one-photo frames of the first tab give their own.
+     */
+    protected int layout() {
+        return R.layout.fragment_collage_1_5;
     }
 
     private void bindView() {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Adapter for collage thumbnails given as drawable resource IDs, with one position drawn with a
  * highlight border.
  */
-public class HLCollageAdpter extends BaseAdapter {
+public class CollageAdpter extends BaseAdapter {
 
 
     Context context;
@@ -27,7 +27,7 @@ public class HLCollageAdpter extends BaseAdapter {
     private LayoutInflater inflater;
     private int bg;
     ImageView img_editing;
-    public HLCollageAdpter(Context applicationContext, ArrayList<Integer> collage_pathlist) {
+    public CollageAdpter(Context applicationContext, ArrayList<Integer> collage_pathlist) {
 
         inflater = LayoutInflater.from(applicationContext);
         this.context = applicationContext;
