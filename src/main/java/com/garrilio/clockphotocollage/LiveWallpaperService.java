@@ -33,6 +33,7 @@ public class LiveWallpaperService extends WallpaperService {
                 draw();
             }
         };
+        private SurfaceHolder holder;
         private Bitmap picture;
         private View clock;
         /**
@@ -44,6 +45,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
+            holder = surfaceHolder;
             String encoded = PreferencesValue.getSelectItemName("GLITTER_NAME", LiveWallpaperService.this);
             if (encoded == null) {
                 return;
@@ -96,7 +98,6 @@ public class LiveWallpaperService extends WallpaperService {
         }
 
         private void draw() {
-            SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
                 try {
