@@ -47,7 +47,7 @@ public class CollageEditingActivity extends AppCompatActivity {
      */
     public static int count = 0;
 
-    public static final int TEXT_REQUEST = 30;
+    private static final int TEXT_REQUEST = 30;
     private static final List<String> TABS = Arrays.asList("one", "two", "three", "four");
 
     private FrameLayout collage_area;
