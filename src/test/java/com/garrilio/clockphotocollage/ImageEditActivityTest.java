@@ -56,12 +56,8 @@ public class ImageEditActivityTest {
         return ((BitmapDrawable) picture.getDrawable()).getBitmap();
     }
 
-    /** The colours drawn at the middle of the photo's left and right halves. */
     private String drawnColours() {
-        Bitmap drawn = TestSupport.draw(picture);
-        int y = drawn.getHeight() / 2;
-        return Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2 - 40, y)) + "/"
-                + Integer.toHexString(drawn.getPixel(drawn.getWidth() / 2 + 40, y));
+        return drawnColoursOf(picture);
     }
 
     @Test
@@ -123,6 +119,7 @@ public class ImageEditActivityTest {
         assertEquals(AS_LOADED, drawnColoursOf(activity.findViewById(R.id.MainFrame)));
     }
 
+    /** The colours the view draws at the middle of the photo's left and right halves. */
     private static String drawnColoursOf(View view) {
         Bitmap drawn = TestSupport.draw(view);
         int y = drawn.getHeight() / 2;
