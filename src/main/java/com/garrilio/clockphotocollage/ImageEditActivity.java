@@ -91,7 +91,7 @@ public class ImageEditActivity extends AppCompatActivity {
     private ImageView ef11, ef12, ef13, ef14, ef15, ef16, ef17, ef18, ef19, ef20;
     private ImageView ef21, ef22;
     private ImageView ic_done;
-    private float radius = 2.0f;
+    private float radius = 0f;
     public boolean FlagForBlur = false;
     ImageView back_btn, blur_img,blur_select_img,effect_select_img,effect_img;
     TextView blur_txt,effect_txt;
@@ -361,11 +361,12 @@ public class ImageEditActivity extends AppCompatActivity {
             outStream.close();
 
             // The media scanner broadcast lets gallery apps find the new file.
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(outputFileUri)))));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
 
         } catch (Exception e) {
             e.printStackTrace();
+            _uri2 = null;
         }
 
 
@@ -423,10 +424,9 @@ public class ImageEditActivity extends AppCompatActivity {
         // bitmap1 already holds. Four presses bring the image back to its first direction.
         angle = 90;
         bitmap1 = rotateImage(bitmap1, angle);
-        // After rotating, the current radius is baked into bitmap1 itself, unlike a slider change.
-        // Each further rotation blurs the already blurred image again.
-        bitmap1 = createBlurBitmap(bitmap1, radius);
-        iv_showimage.setImageBitmap(bitmap1);
+        // After rotating, the slider's blur is shown again from bitmap1, as a slider change does,
+        // so further rotations never blur an already blurred image.
+        iv_showimage.setImageBitmap(createBlurBitmap(bitmap1, radius));
     }
 
     public Bitmap rotateImage(Bitmap source, float angle) {
@@ -729,6 +729,11 @@ public class ImageEditActivity extends AppCompatActivity {
             bgEffact = true;
             FlagForSaturation = true;
             callSave();
+            // A failed write leaves _uri2 null: nothing is handed back, and the caller receives
+            // RESULT_CANCELED.
+            if (_uri2 == null) {
+                return null;
+            }
             CollageEditingActivity.isChanged = true;
             // The path is parsed as a Uri without a scheme. String.valueOf of it gives the same
             // path back, and onCreate decodes that with decodeFile.

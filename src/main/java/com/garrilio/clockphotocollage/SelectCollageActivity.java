@@ -496,4 +496,13 @@ public class SelectCollageActivity extends AppCompatActivity {
     private void BackScreen() {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this screen once it is gone, unless a newer one has taken its place.
+        if (selectCollageActivity == this) {
+            selectCollageActivity = null;
+        }
+    }
 }

@@ -248,7 +248,7 @@ public class Text_screenActivity extends AppCompatActivity {
                     // The returned text is read from the preview, which matches the field whenever
                     // the field is non-empty.
                     bundle.putString("pass", show_text.getText().toString());
-                    bundle.putInt("color",selectedcolor);
+                    bundle.putInt("color",currentBackgroundColor);
                     bundle.putString("fonts",Selected_font);
 
 

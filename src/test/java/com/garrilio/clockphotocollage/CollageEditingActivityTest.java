@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,27 @@ public class CollageEditingActivityTest {
         assertEquals(COLOURS[0], centre(frame.iv_Image3));
         frame.iv_Image1.performClick();
         assertEquals(photos[2], CollageEditingActivity.selectedUri);
+    }
+
+    @Test
+    public void everyFrameSwapsThePickedListWithThePhotos() throws Exception {
+        String[] tabs = {"two", "three", "four"};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            for (int number = 1; number <= 6; number++) {
+                ImagePickerActivity.mSelectedImages.clear();
+                ImagePickerActivity.mSelectedImages.addAll(Arrays.asList(photos[0], photos[1], photos[2], photos[0].buildUpon().path("photo3.png").build()));
+                SelectCollageActivity.CollageNumber = tabs[tab] + "_" + number;
+                CollageEditingActivity screen = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
+                Fragment shown = screen.getFragmentManager().findFragmentById(R.id.collage_frame);
+                Object dragged = ReflectionHelpers.callConstructor(Class.forName(shown.getClass().getName() + "$PassObject"),
+                        ReflectionHelpers.ClassParameter.from(shown.getClass(), shown),
+                        ReflectionHelpers.ClassParameter.from(View.class, screen.findViewById(R.id.iv_Image1)));
+                screen.findViewById(R.id.iv_Image2).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
+
+                // A later edit of a slot writes to the slot's index, so the list follows the swap.
+                assertEquals(SelectCollageActivity.CollageNumber, Arrays.asList(photos[1], photos[0]), ImagePickerActivity.mSelectedImages.subList(0, 2));
+            }
+        }
     }
 
     @Test

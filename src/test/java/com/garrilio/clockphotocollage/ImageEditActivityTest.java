@@ -2,6 +2,7 @@ package com.garrilio.clockphotocollage;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +13,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+
+import com.garrilio.clockphotocollage.Custom.Glob;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +112,8 @@ public class ImageEditActivityTest {
         // Turned a quarter clockwise: the left half is now on top.
         assertEquals(LEFT, shown().getPixel(15, 5));
         assertEquals(RIGHT, shown().getPixel(15, 55));
+        // No blur was asked for, so the edge between the halves stays sharp.
+        assertEquals(LEFT, shown().getPixel(15, 29));
     }
 
     @Test
@@ -164,5 +170,21 @@ public class ImageEditActivityTest {
         assertTrue(CollageEditingActivity.isChanged);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedWriteHandsNothingBack() throws Exception {
+        // A file stands where the pictures' folder should be, so the photo cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), Glob.Clock_Callage_save);
+        folder.mkdirs();
+        assertTrue(new File(folder, Glob.Image_Save).createNewFile());
+        Uri photo = CollageEditingActivity.selectedUri;
+        click(R.id.ic_done);
+        activity.get_word_task.get(10, TimeUnit.SECONDS);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(photo, CollageEditingActivity.selectedUri);
+        assertFalse(CollageEditingActivity.isChanged);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 }

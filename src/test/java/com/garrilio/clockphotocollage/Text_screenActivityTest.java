@@ -110,6 +110,17 @@ public class Text_screenActivityTest {
         int picked = palette.getPixel(x, y);
         assertEquals(picked, preview.getCurrentTextColor());
 
+        // Another colour touched and then cancelled is neither shown nor returned.
+        activity.findViewById(R.id.color_p).performClick();
+        shadowOf(getMainLooper()).idle();
+        AlertDialog cancelled = ShadowAlertDialog.getLatestAlertDialog();
+        ColorPickerView other = findPicker(cancelled.getWindow().getDecorView());
+        other.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x + other.getWidth() / 2, y, 0));
+        other.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x + other.getWidth() / 2, y, 0));
+        cancelled.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(picked, preview.getCurrentTextColor());
+
         activity.findViewById(R.id.done).performClick();
 
         assertTrue(activity.isFinishing());

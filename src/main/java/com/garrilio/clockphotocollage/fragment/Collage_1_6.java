@@ -31,7 +31,7 @@ public class Collage_1_6 extends Fragment implements View.OnClickListener {
 
     public static ArrayList select = new ArrayList<>();
 
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image;
 
     private View rootview;

@@ -24,6 +24,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Two-image clock collage. Tapping an image edits it; long-pressing starts a drag, and dropping on
@@ -35,7 +38,7 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
 
     public static ArrayList select = new ArrayList<>();
 
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2;
 
     private View rootview;
@@ -103,8 +106,8 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
                         // Only the slot named before the launch is updated. An unknown name
                         // changes nothing, but isChanged is still cleared.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
-                            // Index 0 matches iv_Image1, but after a drag swap the list order is
-                            // not updated, so index and view position can differ.
+                            // Index 0 matches iv_Image1; a drag swap reorders the list with the
+                            // views, so index and view position stay in step.
                             select.set(0, CollageEditingActivity.selectedUri);
                             iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
@@ -140,6 +143,8 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
 
             // Tags are swapped too, so a later tap edits the image now shown, not the one first
             // loaded there.
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(sourceImage));
             Uri source_uri = (Uri) view.getTag();
             view.setTag(sourceImage.getTag());
             sourceImage.setTag(source_uri);

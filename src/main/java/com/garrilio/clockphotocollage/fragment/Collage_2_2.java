@@ -24,6 +24,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Two-image clock collage bound to fragment_collage_2_2. Tap to edit an image; long-press and drop
@@ -35,7 +38,7 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener, View.
 
     public static ArrayList select = new ArrayList<>();
 
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2;
 
     private View rootview;
@@ -104,8 +107,8 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener, View.
                         // Only the slot that launched the editor is replaced; isChanged is cleared
                         // either way.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
-                            // List indices follow the views' first order and are not swapped by a
-                            // drag.
+                            // List indices follow the views; a drag swaps the entries along with
+                            // the pictures.
                             select.set(0, CollageEditingActivity.selectedUri);
                             iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
@@ -138,6 +141,8 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener, View.
             targetImage.setImageDrawable(drawable);
 
             // Tags follow their pictures, so tapping edits what is now shown.
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(sourceImage));
             Uri source_uri = (Uri) view.getTag();
             view.setTag(sourceImage.getTag());
             sourceImage.setTag(source_uri);

@@ -24,6 +24,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Two-image clock collage bound to fragment_collage_2_3. Tap edits an image; dragging one onto the
@@ -35,7 +38,7 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
 
     public static ArrayList select = new ArrayList<>();
 
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2;
 
     private View rootview;
@@ -102,8 +105,7 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
                     if (CollageEditingActivity.isChanged) {
                         // An unknown slot name leaves the images alone but still clears isChanged.
                         if (CollageEditingActivity.SelectedImg.equals("img1")) {
-                            // Indices match the layout's first order and are not updated by drag
-                            // swaps.
+                            // Indices match the views; drag swaps reorder the list with them.
                             select.set(0, CollageEditingActivity.selectedUri);
                             iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
                             iv_Image1.setTag(CollageEditingActivity.selectedUri);
@@ -136,6 +138,8 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
             targetImage.setImageDrawable(drawable);
 
             // The tag swap keeps each view's Uri matched to its picture.
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(sourceImage));
             Uri source_uri = (Uri) view.getTag();
             view.setTag(sourceImage.getTag());
             sourceImage.setTag(source_uri);

@@ -24,6 +24,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Two-image collage page with a clock. Tapping an image opens the editor, and long-pressing one
@@ -32,7 +35,7 @@ import java.util.ArrayList;
 public class Collage_2_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
     public static final int SELECT_URI = 20;
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     /**
      * Static and replaced by the picker's list in onCreateView, so writes in onActivityResult go
      * to that shared list.
@@ -159,6 +162,8 @@ public class Collage_2_5 extends Fragment implements View.OnClickListener, View.
             dropImage.setImageDrawable(temp);
 
             // Dropping a view onto itself swaps with itself and changes nothing.
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(passObject.view));
             Uri temp2 = (Uri) view.getTag();
             view.setTag(((ImageView) passObject.view).getTag());
             ((ImageView) passObject.view).setTag(temp2);

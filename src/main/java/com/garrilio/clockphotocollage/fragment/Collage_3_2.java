@@ -25,6 +25,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment for one collage layout with three photo slots and an analog clock. Tapping a slot opens
@@ -35,7 +38,7 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
 
     private View rootview;
     // views
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2, iv_Image3;
 
     // variables
@@ -164,6 +167,8 @@ public class Collage_3_2 extends Fragment implements View.OnClickListener, View.
             imageView2.setImageDrawable(tempImage);
 
             //Swap
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(imageView1));
             Uri tag = (Uri) view.getTag();
             view.setTag(imageView1.getTag());
             imageView1.setTag(tag);

@@ -25,6 +25,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Collage fragment for the fragment_collage_3_4 layout: three photo slots and a clock. A tap opens
@@ -34,7 +37,7 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
 
     private View rootview;
     // views
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2, iv_Image3;
 
     // variables
@@ -158,6 +161,8 @@ public class Collage_3_4 extends Fragment implements View.OnClickListener, View.
             imageView2.setImageDrawable(tempImage);
 
             //Swap
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(imageView1));
             Uri tag = (Uri) view.getTag();
             view.setTag(imageView1.getTag());
             imageView1.setTag(tag);

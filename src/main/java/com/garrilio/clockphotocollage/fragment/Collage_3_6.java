@@ -23,6 +23,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment showing a three-slot collage with a clock. Each slot's ImageView tag holds the Uri of
@@ -34,7 +37,7 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
     /**
      * Static, so it is overwritten by whichever collage fragment last ran bindView.
      */
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public static ArrayList select = new ArrayList();
     public ImageView iv_Image1;
     public ImageView iv_Image2;
@@ -150,7 +153,9 @@ public class Collage_3_6 extends Fragment implements View.OnClickListener, View.
             ((ImageView) ((PassObject) dragEvent.getLocalState()).view).setImageDrawable(imageView.getDrawable());
             imageView.setImageDrawable(drawable);
             // The tag is swapped along with the drawable so a later click edits the image now
-            // shown. The select list is not touched here.
+            // shown, and the select entries swap with them.
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(((PassObject) dragEvent.getLocalState()).view));
             Uri uri2 = (Uri) view.getTag();
             view.setTag(((PassObject) dragEvent.getLocalState()).view.getTag());
             ((PassObject) dragEvent.getLocalState()).view.setTag(uri2);

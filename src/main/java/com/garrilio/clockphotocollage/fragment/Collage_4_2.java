@@ -24,14 +24,17 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 public class Collage_4_2 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
     private View rootview;
     /**
-     * Static, so it holds the clock of the most recently created instance of this fragment.
+     * The clock in this fragment's own view.
      */
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public static final int SELECT_URI = 20;
     public static ArrayList select = new ArrayList<>();
     public ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4;
@@ -166,8 +169,8 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
     /**
      * Returns true for every action, including ACTION_DRAG_STARTED, so the view keeps receiving
      * events through ACTION_DROP. A drop swaps the drawables and tags of the two views. A drop
-     * onto the dragged view itself leaves both unchanged. select is not reordered, so after a swap
-     * its indexes no longer match the slots.
+     * onto the dragged view itself leaves both unchanged. select swaps the two entries too, so its
+     * indexes keep matching the slots.
      */
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
@@ -181,6 +184,8 @@ public class Collage_4_2 extends Fragment implements View.OnClickListener, View.
             iv_dropped.setImageDrawable(d);
             // The tags are swapped alongside the drawables, so a later click edits the image now
             // shown.
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3, iv_Image4);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(iv_dragged));
             Uri uri = (Uri) view.getTag();
             view.setTag(iv_dragged.getTag());
             iv_dragged.setTag(uri);

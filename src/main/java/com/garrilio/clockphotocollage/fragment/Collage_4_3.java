@@ -24,6 +24,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Same behaviour as Collage_4_2, with the layout fragment_collage_4_3.
@@ -31,7 +34,7 @@ import java.util.ArrayList;
 public class Collage_4_3 extends Fragment implements View.OnClickListener, View.OnDragListener {
 
     private View rootview;
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public static final int SELECT_URI = 20;
     public static ArrayList select = new ArrayList<>();
     public ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4;
@@ -162,7 +165,7 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
 
     /**
      * Returning true for all actions, ACTION_DRAG_STARTED included, keeps the view receiving the
-     * drop. The drawables and tags swap, but select keeps its original order.
+     * drop. The drawables, tags and select entries swap.
      */
     @Override
     public boolean onDrag(View view, DragEvent dragEvent) {
@@ -174,6 +177,8 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
             Drawable d = iv_dragged.getDrawable();
             iv_dragged.setImageDrawable(iv_dropped.getDrawable());
             iv_dropped.setImageDrawable(d);
+            List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3, iv_Image4);
+            Collections.swap(select, slots.indexOf(view), slots.indexOf(iv_dragged));
             Uri uri = (Uri) view.getTag();
             view.setTag(iv_dragged.getTag());
             iv_dragged.setTag(uri);

@@ -23,6 +23,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment showing four picked images around an analog clock; tapping an image opens the editor,
@@ -30,7 +33,7 @@ import java.util.ArrayList;
  */
 public class Collage_4_5 extends Fragment implements View.OnClickListener, View.OnDragListener {
     private View rootview;
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4;
     public static final int SELECT_URI = 20;
 
@@ -174,7 +177,9 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
                 dest.setImageDrawable(temp);
 
                 // The tag swap must follow the drawable swap, or a later click would edit the Uri
-                // of the image that moved away; select itself is not reordered.
+                // of the image that moved away; select swaps its entries too.
+                List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3, iv_Image4);
+                Collections.swap(select, slots.indexOf(v), slots.indexOf(source));
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(tempUri);

@@ -23,6 +23,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Fragment showing four picked images around an analog clock, using layout fragment_collage_4_6;
@@ -30,7 +33,7 @@ import java.util.ArrayList;
  */
 public class Collage_4_6 extends Fragment implements View.OnClickListener, View.OnDragListener {
     private View rootview;
-    public static AnalogClock analog_clock;
+    public AnalogClock analog_clock;
     public ImageView iv_Image1, iv_Image2, iv_Image3, iv_Image4;
     public static final int SELECT_URI = 20;
 
@@ -171,8 +174,10 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener, View.
                 source.setImageDrawable(dest.getDrawable());
                 dest.setImageDrawable(temp);
 
-                // Tags are swapped after the drawables so each Uri stays with its picture; the
-                // order of select is unchanged.
+                // Tags are swapped after the drawables so each Uri stays with its picture; select
+                // swaps its entries too.
+                List<View> slots = Arrays.asList(iv_Image1, iv_Image2, iv_Image3, iv_Image4);
+                Collections.swap(select, slots.indexOf(v), slots.indexOf(source));
                 Uri tempUri = (Uri) v.getTag();
                 v.setTag(source.getTag());
                 source.setTag(tempUri);
