@@ -61,6 +61,14 @@ public class CollageEditingActivityTest {
         return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
+    /** The host runs no drag: the drop carries what a long press hands to startDrag. */
+    private static void drop(Fragment frame, View dragged, View onto) throws ClassNotFoundException {
+        Object passed = ReflectionHelpers.callConstructor(Class.forName(frame.getClass().getName() + "$PassObject"),
+                ReflectionHelpers.ClassParameter.from(frame.getClass(), frame),
+                ReflectionHelpers.ClassParameter.from(View.class, dragged));
+        onto.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(passed).build());
+    }
+
     @Test
     public void showsTheChosenFrameWithThePhotosAndItsClock() {
         assertNotNull(frame);
@@ -99,11 +107,7 @@ public class CollageEditingActivityTest {
     @Test
     public void droppingOnePhotoOnAnotherSwapsThem() throws Exception {
         assertTrue(frame.iv_Image1.performLongClick());
-        // The host runs no drag: the drop carries what the long press hands to startDrag.
-        Object dragged = ReflectionHelpers.callConstructor(Class.forName(Collage_3_2.class.getName() + "$PassObject"),
-                ReflectionHelpers.ClassParameter.from(Collage_3_2.class, frame),
-                ReflectionHelpers.ClassParameter.from(View.class, frame.iv_Image1));
-        frame.iv_Image3.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
+        drop(frame, frame.iv_Image1, frame.iv_Image3);
 
         assertEquals(COLOURS[2], centre(frame.iv_Image1));
         assertEquals(COLOURS[0], centre(frame.iv_Image3));
@@ -120,11 +124,7 @@ public class CollageEditingActivityTest {
                 ImagePickerActivity.mSelectedImages.addAll(Arrays.asList(photos[0], photos[1], photos[2], photos[0].buildUpon().path("photo3.png").build()));
                 SelectCollageActivity.CollageNumber = tabs[tab] + "_" + number;
                 CollageEditingActivity screen = Robolectric.buildActivity(CollageEditingActivity.class).setup().get();
-                Fragment shown = screen.getFragmentManager().findFragmentById(R.id.collage_frame);
-                Object dragged = ReflectionHelpers.callConstructor(Class.forName(shown.getClass().getName() + "$PassObject"),
-                        ReflectionHelpers.ClassParameter.from(shown.getClass(), shown),
-                        ReflectionHelpers.ClassParameter.from(View.class, screen.findViewById(R.id.iv_Image1)));
-                screen.findViewById(R.id.iv_Image2).dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setLocalState(dragged).build());
+                drop(screen.getFragmentManager().findFragmentById(R.id.collage_frame), screen.findViewById(R.id.iv_Image1), screen.findViewById(R.id.iv_Image2));
 
                 // A later edit of a slot writes to the slot's index, so the list follows the swap.
                 assertEquals(SelectCollageActivity.CollageNumber, Arrays.asList(photos[1], photos[0]), ImagePickerActivity.mSelectedImages.subList(0, 2));
