@@ -77,7 +77,9 @@ public class CollageEditingActivityTest {
         assertEquals(COLOURS[1], centre(frame.iv_Image2));
         assertEquals(COLOURS[2], centre(frame.iv_Image3));
         View clock = activity.findViewById(R.id.analog_clock);
-        assertEquals(Color.WHITE, TestSupport.draw(clock).getPixel(clock.getWidth() / 4, clock.getHeight() / 2));
+        // The dial beyond the hands' reach, half-way between two hour marks: white at any time.
+        int offset = Math.round(clock.getWidth() / 2f * 0.88f * 0.7071f);
+        assertEquals(Color.WHITE, TestSupport.draw(clock).getPixel(clock.getWidth() / 2 + offset, clock.getHeight() / 2 - offset));
     }
 
     @Test
