@@ -1,5 +1,6 @@
 package com.garrilio.clockphotocollage.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -101,18 +102,18 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
                 // which slot to update.
                 CollageEditingActivity.SelectedImg = "img1";
                 CollageEditingActivity.selectedUri = (Uri) this.iv_Image1.getTag();
-                // 20 equals SELECT_URI; onActivityResult acts only on this request code.
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                // onActivityResult acts only on this request code.
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image2:
                 CollageEditingActivity.SelectedImg = "img2";
                 CollageEditingActivity.selectedUri = (Uri) this.iv_Image2.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             case R.id.iv_Image3:
                 CollageEditingActivity.SelectedImg = "img3";
                 CollageEditingActivity.selectedUri = (Uri) this.iv_Image3.getTag();
-                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), 20);
+                startActivityForResult(new Intent(getActivity(), ImageEditActivity.class), SELECT_URI);
                 return;
             default:
                 return;
@@ -121,8 +122,8 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
 
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is Activity.RESULT_OK. Nothing changes unless the editor also set isChanged.
-        if (resultCode == -1 && requestCode == 20 && CollageEditingActivity.isChanged) {
+        // Nothing changes unless the editor also set isChanged.
+        if (resultCode == Activity.RESULT_OK && requestCode == SELECT_URI && CollageEditingActivity.isChanged) {
             if (CollageEditingActivity.SelectedImg.equals("img1")) {
                 select.set(0, CollageEditingActivity.selectedUri);
                 this.iv_Image1.setImageURI(CollageEditingActivity.selectedUri);
@@ -147,7 +148,7 @@ public class Collage_3_5 extends Fragment implements View.OnClickListener, View.
 
     public boolean onDrag(View view, DragEvent dragEvent) {
         // On drop, swap image and tag between the target and the dragged view
-        if (dragEvent.getAction() == 3) {
+        if (dragEvent.getAction() == DragEvent.ACTION_DROP) {
             ImageView imageView = (ImageView) view;
             Drawable drawable = ((ImageView) ((PassObject) dragEvent.getLocalState()).view).getDrawable();
             ((ImageView) ((PassObject) dragEvent.getLocalState()).view).setImageDrawable(imageView.getDrawable());

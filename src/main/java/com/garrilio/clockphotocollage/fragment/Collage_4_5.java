@@ -1,5 +1,6 @@
 package com.garrilio.clockphotocollage.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -122,8 +123,8 @@ public class Collage_4_5 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; cancelled or failed edits leave the slot unchanged.
-        if (resultCode == -1) {
+        // Cancelled or failed edits leave the slot unchanged.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case SELECT_URI:
                     // The edit is applied only when the editor set isChanged; the flag is then

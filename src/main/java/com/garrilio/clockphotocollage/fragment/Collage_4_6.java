@@ -1,5 +1,6 @@
 package com.garrilio.clockphotocollage.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
@@ -120,8 +121,8 @@ public class Collage_4_6 extends Fragment implements View.OnClickListener, View.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result leaves every slot as it was.
-        if (resultCode == -1) {
+        // A result other than OK leaves every slot as it was.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case SELECT_URI:
                     // isChanged is set elsewhere when an edit was saved and is reset below so it
