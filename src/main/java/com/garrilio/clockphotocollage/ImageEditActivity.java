@@ -76,7 +76,7 @@ public class ImageEditActivity extends AppCompatActivity {
     private String _uri2;
     private File mFileTemp;
     String temp_image_name = "Pick_camera_image";
-    GetStatusTask get_word_task;
+    GetStatusTask save_task;
     String action_name="back",BACK="back",SAVE="SAVE";
 
     private RelativeLayout iv_effact,iv_Rotate,iv_Blur,iv_Flip,iv_Gallary;
@@ -182,8 +182,8 @@ public class ImageEditActivity extends AppCompatActivity {
                 action_name = SAVE;
                 blurseekBar.setVisibility(View.GONE);
                 HL_Effact.setVisibility(View.GONE);
-                get_word_task = new GetStatusTask();
-                get_word_task.execute();
+                save_task = new GetStatusTask();
+                save_task.execute();
 
 
             }
@@ -859,11 +859,11 @@ public class ImageEditActivity extends AppCompatActivity {
         }
         rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
-        final AdView ad_approval_request_banner = new AdView(this);
-        ad_approval_request_banner.setAdSize(getAdSize());
-        ad_approval_request_banner.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
-        ad_approval_request_banner.loadAd(banner_adRequest);
-        rel_ad_layout.addView(ad_approval_request_banner);
+        final AdView adView = new AdView(this);
+        adView.setAdSize(getAdSize());
+        adView.setAdUnitId(EUGeneralHelper.ad_mob_banner_id);
+        adView.loadAd(banner_adRequest);
+        rel_ad_layout.addView(adView);
 
     }
 

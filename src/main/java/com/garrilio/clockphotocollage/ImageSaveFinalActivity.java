@@ -50,7 +50,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
     String SET_WALLPAPER = "SET_WALLPAPER";
 
     Bitmap  bitmapImg;
-    GetStatusTask get_word_task;
+    GetStatusTask wallpaper_task;
     static String Backguoundstring;
     ProgressDialog pDialog;
     ImageView iv_Final_Image;
@@ -117,8 +117,8 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
                         bitmapImg = ((BitmapDrawable) iv_Final_Image.getDrawable()).getBitmap();
                         // A new task is created on each YES, because an AsyncTask instance can run
                         // execute only once.
-                        get_word_task = new GetStatusTask();
-                        get_word_task.execute();
+                        wallpaper_task = new GetStatusTask();
+                        wallpaper_task.execute();
                     }
                 });
 

@@ -42,7 +42,7 @@ public class Text_screenActivity extends AppCompatActivity {
     private FontProvider fontProvider;
     FontsAdapter fontsAdapter;
 
-    int currentBackgroundColor = 0xffffffff;
+    int currentTextColor = 0xffffffff;
 
      private RelativeLayout fonts;
      private RelativeLayout color_p;
@@ -50,8 +50,7 @@ public class Text_screenActivity extends AppCompatActivity {
     private RelativeLayout close;
     GridView gridView;
     /**
-     * Only this value is returned as "color"; it follows the picker's live selection, not the
-     * colour applied when OK is pressed, so a cancelled pick still changes the result.
+     * Follows the picker's live selection; only a colour applied with OK is returned.
      */
     int selectedcolor = 0xffffffff;
     @Override
@@ -180,7 +179,7 @@ public class Text_screenActivity extends AppCompatActivity {
                 ColorPickerDialogBuilder
                         .with(Text_screenActivity.this)
                         .setTitle("Choose color")
-                        .initialColor(currentBackgroundColor)
+                        .initialColor(currentTextColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                     .density(12) .setOnColorSelectedListener(new ColorSelectedListener())
                         .setPositiveButton("ok", new PositiveColorPickListener())
@@ -200,16 +199,12 @@ public class Text_screenActivity extends AppCompatActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 
-                    changeBackgroundColor(selectedColor);
+                    changeTextColor(selectedColor);
                 }
-                /**
-                 * Only the preview text colour changes; despite the name, no background is
-                 * touched.
-                 */
-                private void changeBackgroundColor(int selectedColor) {
+                private void changeTextColor(int selectedColor) {
 
-                    currentBackgroundColor = selectedColor;
-                    show_text.setTextColor(currentBackgroundColor);
+                    currentTextColor = selectedColor;
+                    show_text.setTextColor(currentTextColor);
                 }
             }
 
@@ -248,7 +243,7 @@ public class Text_screenActivity extends AppCompatActivity {
                     // The returned text is read from the preview, which matches the field whenever
                     // the field is non-empty.
                     bundle.putString("pass", show_text.getText().toString());
-                    bundle.putInt("color",currentBackgroundColor);
+                    bundle.putInt("color",currentTextColor);
                     bundle.putString("fonts",Selected_font);
 
 

@@ -93,7 +93,7 @@ public class CollageEditingActivityTest {
         editor.findViewById(R.id.iv_effact).performClick();
         editor.findViewById(R.id.ef3).performClick();
         editor.findViewById(R.id.ic_done).performClick();
-        editor.get_word_task.get(10, TimeUnit.SECONDS);
+        editor.save_task.get(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
         shadowOf(activity).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 

@@ -154,7 +154,7 @@ public class ImageEditActivityTest {
         click(R.id.iv_Blur);
         ((SeekBar) activity.findViewById(R.id.blurseekBar)).setProgress(3);
         click(R.id.ic_done);
-        activity.get_word_task.get(10, TimeUnit.SECONDS);
+        activity.save_task.get(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
 
         File saved = new File(CollageEditingActivity.selectedUri.toString());
@@ -180,7 +180,7 @@ public class ImageEditActivityTest {
         assertTrue(new File(folder, Glob.Image_Save).createNewFile());
         Uri photo = CollageEditingActivity.selectedUri;
         click(R.id.ic_done);
-        activity.get_word_task.get(10, TimeUnit.SECONDS);
+        activity.save_task.get(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
 
         assertEquals(photo, CollageEditingActivity.selectedUri);

@@ -61,7 +61,7 @@ public class ImageSaveFinalActivityTest {
 
         askWallpaper().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        activity.get_word_task.get(10, TimeUnit.SECONDS);
+        activity.wallpaper_task.get(10, TimeUnit.SECONDS);
         shadowOf(getMainLooper()).idle();
 
         byte[] png = Base64.decode(PreferencesValue.getSelectItemName("GLITTER_NAME", context), Base64.DEFAULT);

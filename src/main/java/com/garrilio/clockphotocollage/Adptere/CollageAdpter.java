@@ -21,7 +21,7 @@ public class CollageAdpter extends BaseAdapter {
 
 
     Context context;
-    ArrayList<Integer> stickers;
+    ArrayList<Integer> collages;
 
     private LinearLayout fl_Main;
     private LayoutInflater inflater;
@@ -31,12 +31,12 @@ public class CollageAdpter extends BaseAdapter {
 
         inflater = LayoutInflater.from(applicationContext);
         this.context = applicationContext;
-        this.stickers = collage_pathlist;
+        this.collages = collage_pathlist;
 
     }
 
     public int getCount() {
-        return stickers.size();
+        return collages.size();
     }
 
     /**
@@ -50,7 +50,7 @@ public class CollageAdpter extends BaseAdapter {
 
 
     public Object getItem(int arg0) {
-        return stickers.get(arg0);
+        return collages.get(arg0);
     }
 
     public long getItemId(int i) {
@@ -69,7 +69,7 @@ public class CollageAdpter extends BaseAdapter {
         }
        img_editing = (ImageView) convertView.findViewById(R.id.imageitem);
         fl_Main = (LinearLayout) convertView.findViewById(R.id.fl_Main);
-        Glide.with(context).load(stickers.get(position)).into(img_editing);
+        Glide.with(context).load(collages.get(position)).into(img_editing);
         System.gc();
         // Both branches set the background, clearing a border left on a recycled row. bg starts at
         // 0, so the first item is highlighted until background() is called.

@@ -145,9 +145,9 @@ public class Collage_2_1 extends Fragment implements View.OnClickListener, View.
             // loaded there.
             List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
             Collections.swap(select, slots.indexOf(view), slots.indexOf(sourceImage));
-            Uri source_uri = (Uri) view.getTag();
+            Uri target_uri = (Uri) view.getTag();
             view.setTag(sourceImage.getTag());
-            sourceImage.setTag(source_uri);
+            sourceImage.setTag(target_uri);
 
         }
         // Returning true for every action, including ACTION_DRAG_STARTED, makes both images accept

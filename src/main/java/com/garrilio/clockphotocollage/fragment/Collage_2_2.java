@@ -143,9 +143,9 @@ public class Collage_2_2 extends Fragment implements View.OnClickListener, View.
             // Tags follow their pictures, so tapping edits what is now shown.
             List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
             Collections.swap(select, slots.indexOf(view), slots.indexOf(sourceImage));
-            Uri source_uri = (Uri) view.getTag();
+            Uri target_uri = (Uri) view.getTag();
             view.setTag(sourceImage.getTag());
-            sourceImage.setTag(source_uri);
+            sourceImage.setTag(target_uri);
 
         }
         // True for every action so both views keep getting drag events through ACTION_DROP.

@@ -140,9 +140,9 @@ public class Collage_2_3 extends Fragment implements View.OnClickListener, View.
             // The tag swap keeps each view's Uri matched to its picture.
             List<View> slots = Arrays.asList(iv_Image1, iv_Image2);
             Collections.swap(select, slots.indexOf(view), slots.indexOf(sourceImage));
-            Uri source_uri = (Uri) view.getTag();
+            Uri target_uri = (Uri) view.getTag();
             view.setTag(sourceImage.getTag());
-            sourceImage.setTag(source_uri);
+            sourceImage.setTag(target_uri);
 
         }
         // True for every action keeps drops arriving.
