@@ -173,9 +173,9 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        HL_Effact = (HorizontalScrollView) findViewById(R.id.HL_Effact);
+        HL_Effact = findViewById(R.id.HL_Effact);
 
-        ic_done = (ImageView) findViewById(R.id.ic_done);
+        ic_done = findViewById(R.id.ic_done);
         ic_done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -189,7 +189,7 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        iv_Gallary = (RelativeLayout) findViewById(R.id.iv_Gallary);
+        iv_Gallary = findViewById(R.id.iv_Gallary);
         iv_Gallary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,9 +206,9 @@ public class ImageEditActivity extends AppCompatActivity {
         });
 
 
-        MainFrame = (FrameLayout) findViewById(R.id.MainFrame);
+        MainFrame = findViewById(R.id.MainFrame);
 
-        iv_Blur = (RelativeLayout) findViewById(R.id.iv_Blur);
+        iv_Blur = findViewById(R.id.iv_Blur);
         /*  iv_Blur Click */
 
         iv_Blur.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        iv_Rotate = (RelativeLayout) findViewById(R.id.iv_Rotate);
+        iv_Rotate = findViewById(R.id.iv_Rotate);
         /*  iv_Rotate Click */
 
         iv_Rotate.setOnClickListener(new View.OnClickListener() {
@@ -280,7 +280,7 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        blurseekBar = (DiscreteSeekBar) findViewById(R.id.blurseekBar);
+        blurseekBar = findViewById(R.id.blurseekBar);
         blurseekBar.setOnProgressChangeListener(new DiscreteSeekBar.OnProgressChangeListener() {
             @Override
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
@@ -468,14 +468,14 @@ public class ImageEditActivity extends AppCompatActivity {
 
     private void bindEffectIcon() {
 
-        ef_original = (ImageView) findViewById(R.id.ef_original);
+        ef_original = findViewById(R.id.ef_original);
         ef_original.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffectNone(iv_showimage);
             }
         });
-        ef1 = (ImageView) findViewById(R.id.ef1);
+        ef1 = findViewById(R.id.ef1);
         ef1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -483,7 +483,7 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        ef2 = (ImageView) findViewById(R.id.ef2);
+        ef2 = findViewById(R.id.ef2);
         ef2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -491,14 +491,14 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        ef3 = (ImageView) findViewById(R.id.ef3);
+        ef3 = findViewById(R.id.ef3);
         ef3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect3(iv_showimage);
             }
         });
-        ef4 = (ImageView) findViewById(R.id.ef4);
+        ef4 = findViewById(R.id.ef4);
         ef4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -506,126 +506,126 @@ public class ImageEditActivity extends AppCompatActivity {
             }
         });
 
-        ef5 = (ImageView) findViewById(R.id.ef5);
+        ef5 = findViewById(R.id.ef5);
         ef5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect5(iv_showimage);
             }
         });
-        ef6 = (ImageView) findViewById(R.id.ef6);
+        ef6 = findViewById(R.id.ef6);
         ef6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect6(iv_showimage);
             }
         });
-        ef7 = (ImageView) findViewById(R.id.ef7);
+        ef7 = findViewById(R.id.ef7);
         ef7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect7(iv_showimage);
             }
         });
-        ef8 = (ImageView) findViewById(R.id.ef8);
+        ef8 = findViewById(R.id.ef8);
         ef8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect8(iv_showimage);
             }
         });
-        ef9 = (ImageView) findViewById(R.id.ef9);
+        ef9 = findViewById(R.id.ef9);
         ef9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect9(iv_showimage);
             }
         });
-        ef10 = (ImageView) findViewById(R.id.ef10);
+        ef10 = findViewById(R.id.ef10);
         ef10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect10(iv_showimage);
             }
         });
-        ef11 = (ImageView) findViewById(R.id.ef11);
+        ef11 = findViewById(R.id.ef11);
         ef11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect11(iv_showimage);
             }
         });
-        ef12 = (ImageView) findViewById(R.id.ef12);
+        ef12 = findViewById(R.id.ef12);
         ef12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect12(iv_showimage);
             }
         });
-        ef13 = (ImageView) findViewById(R.id.ef13);
+        ef13 = findViewById(R.id.ef13);
         ef13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect13(iv_showimage);
             }
         });
-        ef14 = (ImageView) findViewById(R.id.ef14);
+        ef14 = findViewById(R.id.ef14);
         ef14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect14(iv_showimage);
             }
         });
-        ef15 = (ImageView) findViewById(R.id.ef15);
+        ef15 = findViewById(R.id.ef15);
         ef15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect15(iv_showimage);
             }
         });
-        ef16 = (ImageView) findViewById(R.id.ef16);
+        ef16 = findViewById(R.id.ef16);
         ef16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect16(iv_showimage);
             }
         });
-        ef17 = (ImageView) findViewById(R.id.ef17);
+        ef17 = findViewById(R.id.ef17);
         ef17.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect17(iv_showimage);
             }
         });
-        ef18 = (ImageView) findViewById(R.id.ef18);
+        ef18 = findViewById(R.id.ef18);
         ef18.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect18(iv_showimage);
             }
         });
-        ef19 = (ImageView) findViewById(R.id.ef19);
+        ef19 = findViewById(R.id.ef19);
         ef19.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect19(iv_showimage);
             }
         });
-        ef20 = (ImageView) findViewById(R.id.ef20);
+        ef20 = findViewById(R.id.ef20);
         ef20.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect20(iv_showimage);
             }
         });
-        ef21 = (ImageView) findViewById(R.id.ef21);
+        ef21 = findViewById(R.id.ef21);
         ef21.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Effects.applyEffect21(iv_showimage);
             }
         });
-        ef22 = (ImageView) findViewById(R.id.ef22);
+        ef22 = findViewById(R.id.ef22);
         ef22.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -836,7 +836,7 @@ public class ImageEditActivity extends AppCompatActivity {
 
 
     private void HideViews() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -857,7 +857,7 @@ public class ImageEditActivity extends AppCompatActivity {
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
         final AdView adView = new AdView(this);
         adView.setAdSize(getAdSize());

@@ -64,14 +64,14 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
 
-        iv_Final_Image = (ImageView) findViewById(R.id.iv_Show_Image);
+        iv_Final_Image = findViewById(R.id.iv_Show_Image);
         image_path = getIntent().getStringExtra("imageresult");
         // This bitmap is never used; the ImageView is filled from the path on the next line
         // instead.
         Bitmap bitmap = BitmapFactory.decodeFile(image_path);
         iv_Final_Image.setImageDrawable(Drawable.createFromPath(image_path));
 
-        Home = (RelativeLayout) findViewById(R.id.Home);
+        Home = findViewById(R.id.Home);
         Home.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
             }
         });
 
-        share = (RelativeLayout) findViewById(R.id.share);
+        share = findViewById(R.id.share);
         share.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
 
             }
         });
-        wallpaper = (RelativeLayout) findViewById(R.id.wallpaper);
+        wallpaper = findViewById(R.id.wallpaper);
         wallpaper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -242,7 +242,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
             banner_adRequest = new AdRequest.Builder()
                     .build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);

@@ -56,25 +56,25 @@ public class SelectCollageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_collage);
         selectCollageActivity = this;
-        back_btn = (ImageView) findViewById(R.id.back_btn);
+        back_btn = findViewById(R.id.back_btn);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        one_not_select = (ImageView) findViewById(R.id.one_not_select);
-        one_select = (ImageView) findViewById(R.id.one_select);
-        two_not_select = (ImageView) findViewById(R.id.two_not_select);
-        two_select = (ImageView) findViewById(R.id.two_select);
-        three_not_select = (ImageView) findViewById(R.id.three_not_select);
-        three_select = (ImageView) findViewById(R.id.three_select);
-        four_not_select = (ImageView) findViewById(R.id.four_not_select);
-        four_select = (ImageView) findViewById(R.id.four_select);
-        card1 = (RelativeLayout) findViewById(R.id.card1);
-        card2 = (RelativeLayout) findViewById(R.id.card2);
-        card3 = (RelativeLayout) findViewById(R.id.card3);
-        card4 = (RelativeLayout) findViewById(R.id.card4);
+        one_not_select = findViewById(R.id.one_not_select);
+        one_select = findViewById(R.id.one_select);
+        two_not_select = findViewById(R.id.two_not_select);
+        two_select = findViewById(R.id.two_select);
+        three_not_select = findViewById(R.id.three_not_select);
+        three_select = findViewById(R.id.three_select);
+        four_not_select = findViewById(R.id.four_not_select);
+        four_select = findViewById(R.id.four_select);
+        card1 = findViewById(R.id.card1);
+        card2 = findViewById(R.id.card2);
+        card3 = findViewById(R.id.card3);
+        card4 = findViewById(R.id.card4);
         // Only the first card is visible at start. The four tab listeners below keep exactly one
         // card visible.
         card1.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class SelectCollageActivity extends AppCompatActivity {
     }
 
     private void Tree_Collage_1() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_1);
+        E_GV1 = findViewById(R.id.grid_collage_1);
         // Expanded mode lets each grid show all six thumbnails inside its card.
         E_GV1.setExpanded(true);
         CollageListIcon_1();
@@ -201,7 +201,7 @@ public class SelectCollageActivity extends AppCompatActivity {
     }
 
     private void Tree_Collage_2() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_2);
+        E_GV1 = findViewById(R.id.grid_collage_2);
         E_GV1.setExpanded(true);
         CollageListIcon_2();
         callogeadpter = new CollageAdpter(SelectCollageActivity.this, collageArraylist);
@@ -233,7 +233,7 @@ public class SelectCollageActivity extends AppCompatActivity {
     }
 
     private void Tree_Collage_3() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_3);
+        E_GV1 = findViewById(R.id.grid_collage_3);
         E_GV1.setExpanded(true);
         CollageListIcon_3();
         callogeadpter = new CollageAdpter(SelectCollageActivity.this, collageArraylist);
@@ -261,7 +261,7 @@ public class SelectCollageActivity extends AppCompatActivity {
     }
 
     private void Tree_Collage_4() {
-        E_GV1 = (ExpandableGridView) findViewById(R.id.grid_collage_4);
+        E_GV1 = findViewById(R.id.grid_collage_4);
         E_GV1.setExpanded(true);
         CollageListIcon_4();
         callogeadpter = new CollageAdpter(SelectCollageActivity.this, collageArraylist);
@@ -338,7 +338,7 @@ public class SelectCollageActivity extends AppCompatActivity {
 
     private void HideViews() {
         // Looked up on each call, so it works whether or not a banner was loaded first.
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -356,7 +356,7 @@ public class SelectCollageActivity extends AppCompatActivity {
         } else {
             banner_adRequest = new AdRequest.Builder().build();
         }
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.VISIBLE);
 
         AdView adView = new AdView(this);

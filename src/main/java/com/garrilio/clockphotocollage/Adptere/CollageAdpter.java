@@ -67,8 +67,8 @@ public class CollageAdpter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_collage1, null);
 
         }
-       img_editing = (ImageView) convertView.findViewById(R.id.imageitem);
-        fl_Main = (LinearLayout) convertView.findViewById(R.id.fl_Main);
+       img_editing = convertView.findViewById(R.id.imageitem);
+        fl_Main = convertView.findViewById(R.id.fl_Main);
         Glide.with(context).load(collages.get(position)).into(img_editing);
         System.gc();
         // Both branches set the background, clearing a border left on a recycled row. bg starts at

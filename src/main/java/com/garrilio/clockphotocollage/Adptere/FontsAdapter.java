@@ -37,7 +37,7 @@ private final FontProvider fontProvider;
         LayoutInflater inflater = context.getLayoutInflater();
         view = inflater.inflate(R.layout.list_layout, null, true);
 
-        TextView textView = (TextView) view.findViewById(R.id.textViewName);
+        TextView textView = view.findViewById(R.id.textViewName);
 
         String typefaceName = getItem(position);
         textView.setTypeface(fontProvider.getTypeface(typefaceName));

@@ -53,19 +53,19 @@ public class Collage_4_3 extends Fragment implements View.OnClickListener, View.
 
     private void bindView() {
         analog_clock = rootview.findViewById(R.id.analog_clock);
-        iv_Image1 = (ImageView) rootview.findViewById(R.id.iv_Image1);
+        iv_Image1 = rootview.findViewById(R.id.iv_Image1);
         iv_Image1.setOnClickListener(this);
         iv_Image1.setOnDragListener(this);
         iv_Image1.setOnLongClickListener(new dragTouchListener());
-        iv_Image2 = (ImageView) rootview.findViewById(R.id.iv_Image2);
+        iv_Image2 = rootview.findViewById(R.id.iv_Image2);
         iv_Image2.setOnClickListener(this);
         iv_Image2.setOnDragListener(this);
         iv_Image2.setOnLongClickListener(new dragTouchListener());
-        iv_Image3 = (ImageView) rootview.findViewById(R.id.iv_Image3);
+        iv_Image3 = rootview.findViewById(R.id.iv_Image3);
         iv_Image3.setOnClickListener(this);
         iv_Image3.setOnDragListener(this);
         iv_Image3.setOnLongClickListener(new dragTouchListener());
-        iv_Image4 = (ImageView) rootview.findViewById(R.id.iv_Image4);
+        iv_Image4 = rootview.findViewById(R.id.iv_Image4);
         iv_Image4.setOnClickListener(this);
         iv_Image4.setOnDragListener(this);
         iv_Image4.setOnLongClickListener(new dragTouchListener());
