@@ -48,8 +48,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
@@ -316,7 +314,6 @@ public class ImageEditActivity extends AppCompatActivity {
         // frame must already be laid out, because createBitmap does not accept a width or height
         // of 0.
         Bitmap b = Bitmap.createBitmap(MainFrame.getWidth(), MainFrame.getHeight(), Bitmap.Config.ARGB_8888);
-        ;
         Canvas canvas = new Canvas(b);
         MainFrame.draw(canvas);
 
@@ -332,7 +329,6 @@ public class ImageEditActivity extends AppCompatActivity {
         File fb = new File(extStorageDirectory.getAbsolutePath() + "/" +
                 Glob.Clock_Callage_save +"/" + Glob.Image_Save);
         fb.mkdirs();
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         // The shared counter goes up before the name is built, so each save in the same process
         // gets a new number, for example GridEdit_3.jpeg after GridEdit_2.jpeg.
         CollageEditingActivity.count++;

@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -66,9 +65,6 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
 
         iv_Final_Image = findViewById(R.id.iv_Show_Image);
         image_path = getIntent().getStringExtra("imageresult");
-        // This bitmap is never used; the ImageView is filled from the path on the next line
-        // instead.
-        Bitmap bitmap = BitmapFactory.decodeFile(image_path);
         iv_Final_Image.setImageDrawable(Drawable.createFromPath(image_path));
 
         Home = findViewById(R.id.Home);
@@ -144,8 +140,7 @@ public class ImageSaveFinalActivity extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
-        String temp = Base64.encodeToString(b, Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**

@@ -249,7 +249,6 @@ public class Text_screenActivity extends AppCompatActivity {
 
                     intent.putExtras(bundle);
                     setResult(RESULT_OK, intent);
-                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
