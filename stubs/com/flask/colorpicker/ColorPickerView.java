@@ -19,7 +19,6 @@ public class ColorPickerView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int density = 12;
     private int selectedColor = Color.WHITE;
-    private OnColorSelectedListener listener;
 
     public ColorPickerView(Context context) {
         super(context);
@@ -37,10 +36,6 @@ public class ColorPickerView extends View {
 
     public int getSelectedColor() {
         return selectedColor;
-    }
-
-    public void setOnColorSelectedListener(OnColorSelectedListener listener) {
-        this.listener = listener;
     }
 
     private int colorAt(int column, int row) {
@@ -84,9 +79,6 @@ public class ColorPickerView extends View {
             int column = Math.min(density - 1, Math.max(0, (int) (event.getX() * density / getWidth())));
             int row = Math.min(ROWS - 1, Math.max(0, (int) (event.getY() * ROWS / getHeight())));
             setSelectedColor(colorAt(column, row));
-            if (listener != null) {
-                listener.onColorSelected(selectedColor);
-            }
         }
         return true;
     }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.OnColorSelectedListener;
 
 public class ColorPickerDialogBuilder {
     private final AlertDialog.Builder builder;
@@ -40,11 +39,6 @@ public class ColorPickerDialogBuilder {
 
     public ColorPickerDialogBuilder density(int density) {
         pickerView.setDensity(density);
-        return this;
-    }
-
-    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
-        pickerView.setOnColorSelectedListener(listener);
         return this;
     }
 

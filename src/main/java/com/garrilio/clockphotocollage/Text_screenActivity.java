@@ -20,7 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.garrilio.clockphotocollage.Adptere.FontProvider;
 import com.garrilio.clockphotocollage.Adptere.FontsAdapter;
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
@@ -49,10 +48,6 @@ public class Text_screenActivity extends AppCompatActivity {
      private RelativeLayout done;
     private RelativeLayout close;
     GridView gridView;
-    /**
-     * Follows the picker's live selection; only a colour applied with OK is returned.
-     */
-    int selectedcolor = 0xffffffff;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -181,20 +176,12 @@ public class Text_screenActivity extends AppCompatActivity {
                         .setTitle("Choose color")
                         .initialColor(currentTextColor)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                    .density(12) .setOnColorSelectedListener(new ColorSelectedListener())
+                    .density(12)
                         .setPositiveButton("ok", new PositiveColorPickListener())
                         .setNegativeButton("cancel", new NegativeDialogListener())
                         .build()
                         .show();
             }
-            class ColorSelectedListener implements OnColorSelectedListener {
-
-                @Override
-                public void onColorSelected(int color) {
-                    selectedcolor=color;
-                }
-            }
-
             class PositiveColorPickListener implements ColorPickerClickListener {
                 @Override
                 public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
